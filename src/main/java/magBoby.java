@@ -9,6 +9,7 @@ public class magBoby extends MIDlet implements CommandListener {
 	/**
 	 * Static so that the Runnables from exitActions can reach them without an instance.
 	 */
+	private static magBoby midlet;
 	private static GameController controller;
 	
 	private Command endCommand;
@@ -29,6 +30,7 @@ public class magBoby extends MIDlet implements CommandListener {
 		super();
 		// The Display is fetched once here; startApp builds the screens and the controller.
 		display = Display.getDisplay(this);
+		midlet = this;
 	}
 	
 	public void startApp(){
@@ -195,15 +197,15 @@ public class magBoby extends MIDlet implements CommandListener {
 	}
 	
 	/**
-	 * The order matches endAndMenuCommands: index 0 stops and clears the display, and index 1
-	 * returns to the menu.
+	 * The order matches endAndMenuCommands: index 0 ends the MIDlet as End elsewhere does, and
+	 * index 1 returns to the menu.
 	 */
 	static Runnable[] exitActions(){
 		return new Runnable[] {
 			new Runnable(){
 				public void run() {
-					controller.stop();					
-					display.setCurrent(null);
+					midlet.destroyApp(true);
+					midlet.notifyDestroyed();
 				}
 			},
 			new Runnable(){
