@@ -554,8 +554,7 @@ public class MagicHat {
         // Column mode
         else if (mode == 1)
         {
-            // Mode 1 chases along the smaller gap. In this branch both cases of relativeX pick
-            // right (3) first and left (1) as backup.
+            // Mode 1 chases along the smaller gap.
             if (Math.abs(relativeX) < Math.abs(relativeY))
             {
                 // Try to rotate towards player
@@ -568,8 +567,8 @@ public class MagicHat {
                 }
                 else
                 {
-                    towards = 3;
-                    backup = 1;
+                    towards = 1;
+                    backup = 3;
                 }
                 if (isDirectionFree(towards))
                 {

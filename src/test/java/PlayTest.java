@@ -3,6 +3,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -88,6 +89,18 @@ public class PlayTest {
         Phone.waitFor(() -> eggs(board) > 15);
         Phone.waitFor(() -> phone.lives() == 4);
         Phone.waitFor(() -> eggs(board) < 10);
+    }
+
+    @Test
+    public void theSecondHatHeadsForBobiAlongTheSmallerGap() throws Exception {
+        new Phone();
+        GameBoard board = map(1);
+        MagicHat hat = new MagicHat(board, 1, 6, 0);
+        hat.init(board);
+        // From the hat's start, Bobi is 3 columns to the left and 16 rows down.
+        hat.steer(7, 17, 1);
+        hat.draw(Image.createImage(126, 126).getGraphics(), false);
+        assertEquals(9, hat.getCol());
     }
 
     @Test
