@@ -56,9 +56,10 @@ public class PlayTest {
         Phone phone = new Phone();
         phone.newGame();
         GameBoard board = phone.board();
+        // A gold egg is worth 2 points.
+        Phone.waitFor(() -> phone.shown("score") == 2 * board.getGoldStars());
         int score = phone.shown("score");
         assertTrue(score > 0);
-        assertEquals(score, 2 * board.getGoldStars());
         Phone.waitFor(() -> phone.shown("score") > score);
     }
 
