@@ -30,14 +30,10 @@ public class GameBoardTest {
         GameBoard board = PlayTest.map(1);
         board.markCell(10, 10);
         assertEquals(4, board.getTile(11, 11));
-        for (int tick = 0; tick < 300; tick++) {
-            board.update();
-        }
+        tick(board, 300);
         board.markCell(7, 10);
         assertEquals(5, board.getTile(8, 11));
-        for (int tick = 0; tick < 300; tick++) {
-            board.update();
-        }
+        tick(board, 300);
         board.markCell(4, 10);
         assertEquals(7, board.getTile(5, 11));
         assertEquals(4, board.getTile(11, 11));
@@ -72,9 +68,7 @@ public class GameBoardTest {
     public void resetTakesTheEggsAwayAndRestartsTheClock() {
         GameBoard board = PlayTest.map(1);
         byte[] start = board.getData().clone();
-        for (int tick = 0; tick < 600; tick++) {
-            board.update();
-        }
+        tick(board, 600);
         board.markCell(10, 10);
         board.reset();
         assertArrayEquals(start, board.getData());
@@ -125,6 +119,12 @@ public class GameBoardTest {
                     assertTrue("map " + n + " cell " + col + "," + row, covered);
                 }
             }
+        }
+    }
+
+    static void tick(GameBoard board, int ticks) {
+        for (int tick = 0; tick < ticks; tick++) {
+            board.update();
         }
     }
 

@@ -73,9 +73,7 @@ public class MenuTest {
         Phone phone = new Phone();
         phone.newGame();
         Phone.saveRecords(99, 3, 50, 2, 4);
-        phone.menu("Settings");
-        phone.select("Load game");
-        phone.waitForPlay();
+        phone.loadGame();
         // The saved level was cleared: play goes on at the next one, with one more star.
         assertEquals(4, Phone.field(phone.controller, "currentLevel"));
         assertEquals(2, phone.lives());
@@ -98,9 +96,7 @@ public class MenuTest {
         phone.menu("Settings");
         phone.press("Back");
         assertEquals("Menu", Phone.current().getTitle());
-        phone.select("Settings");
-        phone.select("Load game");
-        phone.waitForPlay();
+        phone.loadGame();
         assertEquals(1, Phone.field(phone.controller, "currentLevel"));
         assertEquals(5, phone.lives());
         assertEquals(0, phone.stars());

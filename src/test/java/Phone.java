@@ -119,6 +119,12 @@ class Phone {
         waitForPlay();
     }
 
+    void loadGame() throws Exception {
+        menu("Settings");
+        select("Load game");
+        waitForPlay();
+    }
+
     void waitForPlay() throws Exception {
         waitFor(() -> (Boolean) field(controller, "waitingTick"));
         // The first tick of play shows the level and the figures.
@@ -149,13 +155,16 @@ class Phone {
         return shown("lives");
     }
 
-    /** Gives every black spot left an egg, as Bobi would. */
-    void layAllEggs() throws Exception {
-        byte[] data = controller.getLevelData();
-        for (int i = 0; i < data.length; i++) {
-            if (data[i] == 3) {
-                data[i] = 4;
+    /** Gives every black spot left a gold egg, as Bobi would, again until done. */
+    void layAllEggsUntil(Callable<Boolean> done) throws Exception {
+        while (!done.call()) {
+            byte[] data = controller.getLevelData();
+            for (int i = 0; i < data.length; i++) {
+                if (data[i] == 3) {
+                    data[i] = 4;
+                }
             }
+            Thread.sleep(20);
         }
     }
 

@@ -71,10 +71,7 @@ public class PlayTest {
         for (byte tile : map(1).getData()) {
             spots += tile == 3 ? 1 : 0;
         }
-        while (!(Boolean) Phone.field(phone.view, "drawLevelInfo")) {
-            phone.layAllEggs();
-            Thread.sleep(20);
-        }
+        phone.layAllEggsUntil(() -> (Boolean) Phone.field(phone.view, "drawLevelInfo"));
         phone.waitForPlay();
         assertEquals(2, phone.shown("levelIndex"));
         assertEquals(2 * spots, phone.controller.getSavedScore());
@@ -108,9 +105,7 @@ public class PlayTest {
     public void gameOverWithTheLastLifeStoresABetterScore() throws Exception {
         Phone phone = new Phone();
         Phone.saveRecords(3, 1, 100, 1, 0);
-        phone.menu("Settings");
-        phone.select("Load game");
-        phone.waitForPlay();
+        phone.loadGame();
         Phone.waitFor(() -> phone.text.indexOf("Game over") >= 0);
         Phone.waitFor(() -> Phone.record(1) > 3);
         assertEquals(phone.shown("score"), Phone.record(1));
@@ -121,9 +116,7 @@ public class PlayTest {
     public void fireSpendsAStarOnBoldEggsThatTurnACrossingHatToAGhost() throws Exception {
         Phone phone = new Phone();
         Phone.saveRecords(0, 1, 0, 5, 30);
-        phone.menu("Settings");
-        phone.select("Load game");
-        phone.waitForPlay();
+        phone.loadGame();
         assertEquals(31, phone.stars());
         phone.key(Canvas.FIRE);
         Phone.waitFor(() -> phone.stars() == 30);
@@ -140,14 +133,9 @@ public class PlayTest {
     public void clearingLevelTwentyOneShowsCongratulations() throws Exception {
         Phone phone = new Phone();
         Phone.saveRecords(0, 20, 10, 5, 0);
-        phone.menu("Settings");
-        phone.select("Load game");
-        phone.waitForPlay();
+        phone.loadGame();
         assertEquals(21, phone.shown("levelIndex"));
-        while (phone.text.indexOf("Congratulations!!!") < 0) {
-            phone.layAllEggs();
-            Thread.sleep(20);
-        }
+        phone.layAllEggsUntil(() -> phone.text.indexOf("Congratulations!!!") >= 0);
         Phone.waitFor(() -> Phone.record(1) > 0);
         assertEquals(phone.shown("score"), Phone.record(1));
     }
