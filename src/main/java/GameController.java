@@ -100,7 +100,7 @@ public class GameController implements Runnable {
         firstMove = true;
         waitingTick = true;
         view.showLevelInfo();
-        savedLevel = currentLevel;
+        savedLevel = currentLevel - 1;
         savedScore = score.getScore();
         savedLives = score.getLives();
         savedStars = score.getStars();

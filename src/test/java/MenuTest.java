@@ -103,6 +103,18 @@ public class MenuTest {
     }
 
     @Test
+    public void saveBeforeTheFirstLevelIsClearedLoadsLevelOneAgain() throws Exception {
+        Phone phone = new Phone();
+        phone.newGame();
+        phone.menu("Settings");
+        phone.select("Save game");
+        phone.loadGame();
+        assertEquals(1, Phone.field(phone.controller, "currentLevel"));
+        assertEquals(5, phone.lives());
+        assertEquals(0, phone.stars());
+    }
+
+    @Test
     public void endOnTheCanvasAndOnTheMenuEndsTheGame() throws Exception {
         Phone phone = new Phone();
         phone.press("End");
