@@ -28,12 +28,16 @@ public class magBoby extends MIDlet implements CommandListener {
 	
 	public magBoby() {
 		super();
-		// The Display is fetched once here; startApp builds the screens and the controller.
+		// The Display is fetched once here; the first startApp builds the screens and the controller.
 		display = Display.getDisplay(this);
 		midlet = this;
 	}
 	
 	public void startApp(){
+		// A resume after pauseApp goes on with the screens and the game already built.
+		if (gameCanvas != null) {
+			return;
+		}
 		endCommand = new Command("End", Command.EXIT, 1);
 		menuCommand = new Command("Menu", Command.STOP, 2);
 		backCommand = new Command("Back", Command.EXIT, 3);

@@ -42,6 +42,20 @@ public class MenuTest {
     }
 
     @Test
+    public void theRunningGameOutlastsAPauseAndResumeOfTheMIDlet() throws Exception {
+        Phone phone = new Phone();
+        phone.newGame();
+        Phone.waitFor(() -> phone.shown("score") > 0);
+        // An incoming call: the phone pauses the MIDlet and later starts it again.
+        MIDletBridge.getMIDletAccess().pauseApp();
+        MIDletBridge.getMIDletAccess().startApp();
+        assertSame(phone.view, Phone.current());
+        assertSame(phone.controller, Phone.field(phone.midlet, "controller"));
+        int score = phone.shown("score");
+        Phone.waitFor(() -> phone.shown("score") > score);
+    }
+
+    @Test
     public void highestScoreShowsRecordOne() throws Exception {
         Phone phone = new Phone();
         Phone.saveRecords(4242, 0, 0, 0, 0);
