@@ -282,12 +282,12 @@ public class MagicHat {
         col = next_col;
         row = next_row;
         int paintX = col * cellSize;
-        // Only the image is shifted by yOffset; the spark pixels below use paintY without it.
-        int paintY = row * cellSize;        
+        // The image and the spark pixels are both shifted up by yOffset, as drawArea is.
+        int paintY = row * cellSize - yOffset;        
         if (ghost)
         {
             // Vykreslit ducha
-            g.drawImage(ghostImage, paintX, paintY - yOffset, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(ghostImage, paintX, paintY, Graphics.TOP | Graphics.LEFT);
         }
         else
         {
@@ -323,7 +323,7 @@ public class MagicHat {
                 }
             }
             // Vykreslit klobouk
-            g.drawImage(image, paintX, paintY - yOffset, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(image, paintX, paintY, Graphics.TOP | Graphics.LEFT);
         }
         // frame goes 1, 2, 0, 1, and so on; at frame 0 no spark is drawn.
         frame++;
