@@ -22,24 +22,5 @@ public class ByteUtil {
 				   (bytes[2] & 0xFF)) << 8 | (bytes[3] & 0xFF);
 		   
 		}
-		
-		
-		public static int subtract(int i, int j) {
-			return i - j;
-		  }
-		  
-		  public static int add(int i, int j) {
-			return i + j;
-		  }
-		  
-		  public static int plus(int i, int j) {
-			return i + j;
-		  }
-		  
-		  public static int minus(int i, int j) {
-			return i - j;
-		  }
-		  
-		  
 
 }

@@ -193,17 +193,17 @@ class GameView extends Canvas {
 
         // The same value is drawn twice, in a darker color and shifted by one pixel, and then in
         // purple, to give a drop shadow.
-        g.drawString(Integer.toString(score), ByteUtil.plus(boardWidth + panelMargin, 1), ByteUtil.add(y, 1), anchorTopCenter);
+        g.drawString(Integer.toString(score), boardWidth + panelMargin + 1, y + 1, anchorTopCenter);
 
         // These steps must match the icon offsets in drawPanel so each value sits under its own
         // label or icon.
         y += valueFont.getHeight() + 3 * cellSize + 1;
 
-        g.drawString(Integer.toString(stars), ByteUtil.plus(boardWidth + panelMargin, 1), ByteUtil.add(y, 1), anchorTopCenter);
+        g.drawString(Integer.toString(stars), boardWidth + panelMargin + 1, y + 1, anchorTopCenter);
 
         y += valueFont.getHeight() + 1 * cellSize + 2;
 
-        g.drawString(Integer.toString(lives), ByteUtil.plus(boardWidth + panelMargin, 1), ByteUtil.add(y, 1), anchorTopCenter);
+        g.drawString(Integer.toString(lives), boardWidth + panelMargin + 1, y + 1, anchorTopCenter);
 
         g.setColor(GameColor.PURPLE.getRgb());
 
@@ -276,7 +276,7 @@ class GameView extends Canvas {
 
         g.setColor(GameColor.CHARCOAL.getRgb());
         // One pixel right and down from the top-centre anchor, for the shadow.
-        g.drawString(GameStrings.titleText, ByteUtil.plus(center, 1), ByteUtil.add(center, 1), anchorTopCenter);
+        g.drawString(GameStrings.titleText, center + 1, center + 1, anchorTopCenter);
         g.setColor(GameColor.ORANGE.getRgb());
         g.drawString(GameStrings.titleText, center, center, anchorTopCenter);
         g.setClip(0, 0, width, height);
@@ -289,7 +289,7 @@ class GameView extends Canvas {
         int center = boardWidth / 2;
 
         g.setColor(GameColor.CHARCOAL.getRgb());
-        g.drawString(GameStrings.levelPrefix + Integer.toString(levelIndex + 1), ByteUtil.plus(center, 1), ByteUtil.add(center, 1), anchorTopCenter);
+        g.drawString(GameStrings.levelPrefix + Integer.toString(levelIndex + 1), center + 1, center + 1, anchorTopCenter);
         g.setColor(GameColor.ORANGE.getRgb());
         g.drawString(GameStrings.levelPrefix + Integer.toString(levelIndex + 1), center, center, anchorTopCenter);
         g.setClip(0, 0, width, height);
@@ -298,7 +298,7 @@ class GameView extends Canvas {
     private void drawGameOverText(Graphics g) {
         g.setFont(largeFont);
         g.setColor(GameColor.CHARCOAL.getRgb());
-        g.drawString(GameStrings.gameOverLabel, ByteUtil.plus(centerX, 1), ByteUtil.add(centerY, 1), anchorTopCenter);
+        g.drawString(GameStrings.gameOverLabel, centerX + 1, centerY + 1, anchorTopCenter);
         g.setColor(GameColor.ORANGE.getRgb());
         g.drawString(GameStrings.gameOverLabel, centerX, centerY, anchorTopCenter);
 
@@ -319,7 +319,7 @@ class GameView extends Canvas {
     private void drawCongratulationsText(Graphics g) {
         g.setFont(largeFont);
         g.setColor(GameColor.CHARCOAL.getRgb());
-        g.drawString(GameStrings.congratulationsLabel, ByteUtil.plus(centerX, 1), ByteUtil.add(centerY, 1), anchorTopCenter);
+        g.drawString(GameStrings.congratulationsLabel, centerX + 1, centerY + 1, anchorTopCenter);
         g.setColor(GameColor.ORANGE.getRgb());
         g.drawString(GameStrings.congratulationsLabel, centerX, centerY, anchorTopCenter);
 
@@ -368,7 +368,7 @@ class GameView extends Canvas {
 
         g.setFont(mediumFont);
         g.setColor(GameColor.CHARCOAL.getRgb());
-        g.drawString("Sample Studio Ltd.", ByteUtil.plus(centerX, 1), ByteUtil.add(topMargin + 3 * lineHeight, 1), anchorTopCenter);
+        g.drawString("Sample Studio Ltd.", centerX + 1, topMargin + 3 * lineHeight + 1, anchorTopCenter);
         g.setColor(GameColor.GREEN.getRgb());
         g.drawString("Sample Studio Ltd.", centerX, topMargin + 3 * lineHeight, anchorTopCenter);
 
@@ -396,7 +396,7 @@ class GameView extends Canvas {
         // An empty or missing store reads as zero bytes, so the score shown is whatever
         // ByteUtil.toInt returns for them.
         int oldScoreOne = ByteUtil.toInt(recordStorage.readBytes(1));
-        g.drawString("" + oldScoreOne + " " + GameStrings.pointsLabel, ByteUtil.plus(centerX, 1), ByteUtil.add(topMargin + 5 * lineHeight, 1), anchorTopCenter);
+        g.drawString("" + oldScoreOne + " " + GameStrings.pointsLabel, centerX + 1, topMargin + 5 * lineHeight + 1, anchorTopCenter);
 
         g.setColor(GameColor.PURPLE.getRgb());
         g.drawString("" + oldScoreOne + " " + GameStrings.pointsLabel, centerX, topMargin + 5 * lineHeight, anchorTopCenter);
