@@ -259,9 +259,7 @@ public class GameController implements Runnable {
                                 if (score.getStars() > 0) {
                                     levelMap.useStar();
                                     score.removeStar();
-                                    // The star count is passed through setLives, and the run loop
-                                    // passes lives through setStars.
-                                    view.setLives(score.getStars());
+                                    view.setStars(score.getStars());
                                 }
                             }
                         }
@@ -318,7 +316,7 @@ public class GameController implements Runnable {
                             savedStars = score.getStars();
                             currentLevel++;
                            score.addStar();
-                            view.setLives(score.getStars());
+                            view.setStars(score.getStars());
                         }
 
                         waitingTick = false;
@@ -406,7 +404,7 @@ public class GameController implements Runnable {
                     view.setScore(score.calculateScore(levelMap.getGoldStars(), levelMap.getLightStars(), levelMap.getRedStars(), levelMap.getBoldStars()));
                     view.requestHud();
                     view.setLevel(currentLevel);
-                    view.setStars(score.getLives());
+                    view.setLives(score.getLives());
                     view.repaint();
                 }
             }

@@ -35,8 +35,8 @@ class GameView extends Canvas {
     private int panelMargin;
     private int score = 0;
     private int levelIndex = 0;
-    private int stars = 0;
     private int lives = 0;
+    private int stars = 0;
     private GameController controller;
     private Font smallFont;
     private Font boldSmallFont;
@@ -199,11 +199,11 @@ class GameView extends Canvas {
         // label or icon.
         y += valueFont.getHeight() + 3 * cellSize + 1;
 
-        g.drawString(Integer.toString(stars), boardWidth + panelMargin + 1, y + 1, anchorTopCenter);
+        g.drawString(Integer.toString(lives), boardWidth + panelMargin + 1, y + 1, anchorTopCenter);
 
         y += valueFont.getHeight() + 1 * cellSize + 2;
 
-        g.drawString(Integer.toString(lives), boardWidth + panelMargin + 1, y + 1, anchorTopCenter);
+        g.drawString(Integer.toString(stars), boardWidth + panelMargin + 1, y + 1, anchorTopCenter);
 
         g.setColor(GameColor.PURPLE.getRgb());
 
@@ -213,11 +213,11 @@ class GameView extends Canvas {
 
         y += valueFont.getHeight() + 3 * cellSize + 1;
 
-        g.drawString(Integer.toString(stars), boardWidth + panelMargin, y, anchorTopCenter);
+        g.drawString(Integer.toString(lives), boardWidth + panelMargin, y, anchorTopCenter);
 
         y += valueFont.getHeight() + 1 * cellSize + 2;
 
-        g.drawString(Integer.toString(lives), boardWidth + panelMargin, y, anchorTopCenter);
+        g.drawString(Integer.toString(stars), boardWidth + panelMargin, y, anchorTopCenter);
     }
 
     private void drawPanel(Graphics g) {
@@ -579,12 +579,12 @@ class GameView extends Canvas {
         levelIndex = value;
     }
 
-    public void setStars(int value) {
-        stars = value;
-    }
-
     public void setLives(int value) {
         lives = value;
+    }
+
+    public void setStars(int value) {
+        stars = value;
     }
 
     public void setOverlay(GameBoard map) {

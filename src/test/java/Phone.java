@@ -145,14 +145,14 @@ class Phone {
         return (Integer) field(view, name);
     }
 
-    /** The side panel shows the lives under Bobi; the view keeps them in its field stars. */
+    /** The lives the side panel shows under Bobi. */
     int lives() throws Exception {
-        return shown("stars");
+        return shown("lives");
     }
 
-    /** The star count under the star; the view keeps it in its field lives. */
+    /** The star count the side panel shows under the star. */
     int stars() throws Exception {
-        return shown("lives");
+        return shown("stars");
     }
 
     /** Gives every black spot left a gold egg, as Bobi would, again until done. */
