@@ -19,7 +19,7 @@ public class GameController implements Runnable {
     private int eggsLeft;
     private int levelRows;
     private GameBoard levelMap;
-    private Bobi board;
+    private Bobi bobi;
     private MagicHat[] actors;
     private boolean[] actorRested;
     private int[] actorTimers;
@@ -48,7 +48,7 @@ public class GameController implements Runnable {
         initializing = true;
 
         levelMap = new GameBoard(view.getCellSize(), view.getExtraRows());
-        board = new Bobi(levelMap, view.getCellSize(), view.getExtraRows(),
+        bobi = new Bobi(levelMap, view.getCellSize(), view.getExtraRows(),
                 view.getScreenWidth(), view.getScreenHeight());
         actors = new MagicHat[3];
         actorRested = new boolean[3];
@@ -123,9 +123,9 @@ public class GameController implements Runnable {
         }
 
         levelMap.loadLevel(levelColumn);
-        view.showOverlay();
-        view.setOverlay(levelMap);
-        board.init(levelMap);
+        view.requestMap();
+        view.setMap(levelMap);
+        bobi.init(levelMap);
 
         for (int index = 0; index < 3; index++) {
             actors[index].init(levelMap);
@@ -145,8 +145,8 @@ public class GameController implements Runnable {
         }
 
         paused = false;
-        view.showOverlay();
-        view.setOverlay(levelMap);
+        view.requestMap();
+        view.setMap(levelMap);
         view.requestBackground();
         view.requestHud();
     }
@@ -165,8 +165,8 @@ public class GameController implements Runnable {
         score.setStars(savedStars);
         setupLevel();
         paused = false;
-        view.showOverlay();
-        view.setOverlay(levelMap);
+        view.requestMap();
+        view.setMap(levelMap);
         view.requestBackground();
         view.requestHud();
         waitingTick = true;
@@ -244,16 +244,16 @@ public class GameController implements Runnable {
         if (!paused) {
             if (lastKey == Canvas.LEFT) {
                 // Directions are coded as 1 left, 2 up, 3 right, 4 down.
-                board.queueDirection(1);
+                bobi.queueDirection(1);
             } else {
                 if (lastKey == Canvas.RIGHT) {
-                    board.queueDirection(3);
+                    bobi.queueDirection(3);
                 } else {
                     if (lastKey == Canvas.UP) {
-                        board.queueDirection(2);
+                        bobi.queueDirection(2);
                     } else {
                         if (lastKey == Canvas.DOWN) {
-                            board.queueDirection(4);
+                            bobi.queueDirection(4);
                         } else {
                             if (lastKey == Canvas.FIRE) {
                                 if (score.getStars() > 0) {
@@ -342,9 +342,9 @@ public class GameController implements Runnable {
                     }
 
                     if (needRedraw) {
-                        view.showOverlay();
-                        view.setOverlay(levelMap);
-                        board.init(levelMap);
+                        view.requestMap();
+                        view.setMap(levelMap);
+                        bobi.init(levelMap);
 
                         for (int index = 0; index < levelRows; index++) {
                             actors[index].init(levelMap);
@@ -353,13 +353,13 @@ public class GameController implements Runnable {
                         needRedraw = false;
                     }
 
-                    levelMap.markCell(board.getCol(), board.getRow());
-                    board.chooseNextMove();
-                    view.requestBoardRedraw();
-                    view.setBoard(board);
+                    levelMap.markCell(bobi.getCol(), bobi.getRow());
+                    bobi.chooseNextMove();
+                    view.requestBobiRedraw();
+                    view.setBobi(bobi);
 
-                    int col = board.getCol();
-                    int row = board.getRow();
+                    int col = bobi.getCol();
+                    int row = bobi.getRow();
 
                     for (int index = 0; index < levelRows; index++) {
                         if (actors[index].collectEggs()) {
@@ -374,7 +374,7 @@ public class GameController implements Runnable {
                         // next pass, through needRedraw.
                         if (actors[index].containsCell(col, row) && !actorRested[index]) {
                             view.clearActorDirty(index);
-                            view.requestGridRedraw();
+                            view.requestPuff();
                             needRedraw = true;
                             eggsLeft--;
                             score.loseLife();

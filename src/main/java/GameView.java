@@ -14,15 +14,15 @@ class GameView extends Canvas {
     private final static int minCellSize = 20;
     private final static int anchorTopCenter = Graphics.TOP | Graphics.HCENTER;
     private final static int gapUnit = 3;
-    private Bobi board = null;
-    private GameBoard overlay = null;
+    private Bobi bobi = null;
+    private GameBoard map = null;
     private MagicHat[] actors = null;
     private int levelNumber = 1;
-    private boolean[] actorFlags;
-    private boolean redrawBoard = false;
-    private boolean redrawGrid = false;
+    private boolean[] actorGhosts;
+    private boolean redrawBobi = false;
+    private boolean redrawPuff = false;
     private boolean[] actorDirty;
-    private boolean redrawOverlay = false;
+    private boolean redrawMap = false;
     private boolean redrawHud = true;
     private boolean redrawBackground = true;
     private boolean drawWin = false;
@@ -63,7 +63,7 @@ class GameView extends Canvas {
 
     public GameView() {
         actors = new MagicHat[3];
-        actorFlags = new boolean[3];
+        actorGhosts = new boolean[3];
         actorDirty = new boolean[3];
 
         width = getWidth();
@@ -408,8 +408,8 @@ class GameView extends Canvas {
         clearBackground(offGraphics);
         drawPanel(offGraphics);
         redrawBackground = false;
-        drawOverlay(offGraphics);
-        redrawOverlay = false;
+        drawMap(offGraphics);
+        redrawMap = false;
     }
 
     public void showSplash() {
@@ -422,8 +422,8 @@ class GameView extends Canvas {
         redrawHud = false;
         drawWin = false;
         drawGameOver = false;
-        redrawOverlay = false;
-        redrawBoard = false;
+        redrawMap = false;
+        redrawBobi = false;
         drawHighScore(offGraphics);
     }
 
@@ -431,8 +431,8 @@ class GameView extends Canvas {
         redrawHud = false;
         drawWin = false;
         drawGameOver = false;
-        redrawOverlay = false;
-        redrawBoard = false;
+        redrawMap = false;
+        redrawBobi = false;
         drawAbout(offGraphics);
     }
 
@@ -446,9 +446,9 @@ class GameView extends Canvas {
         redrawBackground = false;
         drawStats(offGraphics);
         redrawHud = false;
-        drawOverlay(offGraphics);
-        // The board redraw is left for the next paint, and the other parts are drawn now.
-        redrawBoard = true;
+        drawMap(offGraphics);
+        // Bobi's redraw is left for the next paint, and the other parts are drawn now.
+        redrawBobi = true;
         drawWin = false;
         drawGameOver = false;
     }
@@ -469,8 +469,8 @@ class GameView extends Canvas {
         drawWin = false;
     }
 
-    public void showOverlay() {
-        redrawOverlay = true;
+    public void requestMap() {
+        redrawMap = true;
     }
 
     public void clearHudRedraw() {
@@ -485,16 +485,16 @@ class GameView extends Canvas {
         redrawBackground = true;
     }
 
-    public void requestBoardRedraw() {
-        redrawBoard = true;
+    public void requestBobiRedraw() {
+        redrawBobi = true;
     }
 
-    public void cancelBoardRedraw() {
-        redrawBoard = false;
+    public void cancelBobiRedraw() {
+        redrawBobi = false;
     }
 
-    public void requestGridRedraw() {
-        redrawGrid = true;
+    public void requestPuff() {
+        redrawPuff = true;
     }
 
     public void markActorDirty(int index) {
@@ -513,12 +513,12 @@ class GameView extends Canvas {
         drawLevelInfo = false;
     }
 
-    public void drawOverlay(Graphics g) {
-        // The flag is cleared only after drawing, so the overlay is drawn once for each
-        // showOverlay call.
-        if (redrawOverlay && overlay != null) {
-            overlay.draw(g);
-            redrawOverlay = false;
+    public void drawMap(Graphics g) {
+        // The flag is cleared only after drawing, so the map is drawn once for each
+        // requestMap call.
+        if (redrawMap && map != null) {
+            map.draw(g);
+            redrawMap = false;
         }
     }
 
@@ -533,26 +533,26 @@ class GameView extends Canvas {
             redrawHud = false;
         }
 
-        if (redrawBoard && board != null) {
-            board.draw(offGraphics);
-            redrawBoard = false;
+        if (redrawBobi && bobi != null) {
+            bobi.draw(offGraphics);
+            redrawBobi = false;
         }
 
-        if (redrawGrid && board != null) {
-            board.drawPuff(offGraphics);
-            redrawGrid = false;
+        if (redrawPuff && bobi != null) {
+            bobi.drawPuff(offGraphics);
+            redrawPuff = false;
         }
 
         for (int number = 0; number < 3; number++) {
             // Only the three hat slots are drawn. A slot that is marked dirty must already have a
             // hat set by setActor.
             if (actorDirty[number] && actors != null) {
-                actors[number].draw(offGraphics, actorFlags[number]);
+                actors[number].draw(offGraphics, actorGhosts[number]);
                 actorDirty[number] = false;
             }
         }
 
-        drawOverlay(offGraphics);
+        drawMap(offGraphics);
 
         if (drawWin) {
             drawCongratulationsText(offGraphics);
@@ -566,7 +566,7 @@ class GameView extends Canvas {
             drawLevelTitle(offGraphics);
         }
 
-        // Parts drawn later in this method appear on top: the board, then the hats, overlay,
+        // Parts drawn later in this method appear on top: Bobi, then the hats, map,
         // messages and level title.
         g.drawImage(offImage, 0, 0, 0);
     }
@@ -587,17 +587,17 @@ class GameView extends Canvas {
         stars = value;
     }
 
-    public void setOverlay(GameBoard map) {
-        overlay = map;
+    public void setMap(GameBoard map) {
+        this.map = map;
     }
 
-    public void setBoard(Bobi model) {
-        board = model;
+    public void setBobi(Bobi model) {
+        bobi = model;
     }
 
-    public void setActor(int index, MagicHat actor, boolean highlight) {
+    public void setActor(int index, MagicHat actor, boolean ghost) {
         actors[index] = actor;
-        actorFlags[index] = highlight;
+        actorGhosts[index] = ghost;
     }
 
     public int getCellSize() {

@@ -134,7 +134,7 @@ class Phone {
     }
 
     Bobi bobi() throws Exception {
-        return (Bobi) field(controller, "board");
+        return (Bobi) field(controller, "bobi");
     }
 
     GameBoard board() throws Exception {

@@ -121,7 +121,7 @@ public class PlayTest {
         phone.key(Canvas.FIRE);
         Phone.waitFor(() -> phone.stars() == 30);
         assertTrue(phone.board().getBoldStars() > 0);
-        boolean[] ghosts = (boolean[]) Phone.field(phone.view, "actorFlags");
+        boolean[] ghosts = (boolean[]) Phone.field(phone.view, "actorGhosts");
         while (!ghosts[0]) {
             phone.key(Canvas.FIRE);
             Thread.sleep(150);
