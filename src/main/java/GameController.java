@@ -15,9 +15,9 @@ public class GameController implements Runnable {
     private int savedLives;
     private int savedStars;
     private int currentLevel;
-    private int levelColumn;
-    private int eggsLeft;
-    private int levelRows;
+    private int mapNumber;
+    private int livesLeft;
+    private int movingHats;
     private GameBoard levelMap;
     private Bobi bobi;
     private MagicHat[] actors;
@@ -25,13 +25,13 @@ public class GameController implements Runnable {
     private int[] actorTimers;
     private GameView view;
     private ScoreKeeper score;
-    private boolean levelComplete = false;
+    private boolean gameLost = false;
     private boolean initializing = true;
     private boolean firstMove = true;
     private boolean paused = true;
     private boolean waitingTick = false;
     private boolean needRedraw = false;
-    private boolean skipNextTick = false;
+    private boolean skipScoreAdd = false;
     private int tickCounter = 10;
     private int actorRestTicks = 40;
 
@@ -92,10 +92,10 @@ public class GameController implements Runnable {
         currentLevel = 1;
         score.reset();
         view.showGameScreen();
-        // The number of eggs left starts at the life count, which reset sets to 5.
-        eggsLeft = score.getLives();
+        // The lives left start at the life count, which reset sets to 5.
+        livesLeft = score.getLives();
         setupLevel();
-        levelComplete = false;
+        gameLost = false;
         paused = false;
         firstMove = true;
         waitingTick = true;
@@ -109,11 +109,11 @@ public class GameController implements Runnable {
     public void setupLevel() {
 
         // Levels go around seven maps: levels 1 to 7 use maps 1 to 7, level 8 uses map 1 again,
-        // and so on. levelRows goes up by one every seven levels.
-        levelColumn = (currentLevel - 1) % 7 + 1;
-        // levelRows is how many hats move. It is 1 to 3 for levels 1 to 21; level 22 or more would
+        // and so on. movingHats goes up by one every seven levels.
+        mapNumber = (currentLevel - 1) % 7 + 1;
+        // The moving hats are 1 to 3 for levels 1 to 21; level 22 or more would
         // run past the three-element hat array.
-        levelRows = (currentLevel - 1) / 7 + 1;
+        movingHats = (currentLevel - 1) / 7 + 1;
 
         // From level 16 on, a hat disabled by a star stays disabled for 50 ticks instead of 40.
         if (currentLevel < 16) {
@@ -122,7 +122,7 @@ public class GameController implements Runnable {
             actorRestTicks = 50;
         }
 
-        levelMap.loadLevel(levelColumn);
+        levelMap.loadLevel(mapNumber);
         view.requestMap();
         view.setMap(levelMap);
         bobi.init(levelMap);
@@ -135,7 +135,7 @@ public class GameController implements Runnable {
 
         view.hideCongratulations();
         view.hideGameOver();
-        levelComplete = false;
+        gameLost = false;
     }
 
     public void startGame() {
@@ -161,7 +161,7 @@ public class GameController implements Runnable {
         view.setLevel(currentLevel);
         score.setScore(savedScore);
         score.setLives(savedLives);
-        eggsLeft = savedLives;
+        livesLeft = savedLives;
         score.setStars(savedStars);
         setupLevel();
         paused = false;
@@ -171,7 +171,7 @@ public class GameController implements Runnable {
         view.requestHud();
         waitingTick = true;
         // A restored level skips the score add once, so the restored score isn't counted twice.
-        skipNextTick = true;
+        skipScoreAdd = true;
         firstMove = false;
         view.showLevelInfo();
     }
@@ -188,7 +188,7 @@ public class GameController implements Runnable {
 
     public void gameOver() {
         view.showGameOver();
-        levelComplete = true;
+        gameLost = true;
         paused = true;
     }
 
@@ -237,7 +237,7 @@ public class GameController implements Runnable {
         startNewGame();
     }
 
-    protected void handleKey(int type, int action) {
+    protected void handleKey(int keyCode, int action) {
 
         lastKey = action;
 
@@ -269,7 +269,7 @@ public class GameController implements Runnable {
         }
     }
 
-    public void releaseKey(int type, int action) {
+    public void releaseKey(int keyCode, int action) {
         lastKey = 0;
     }
 
@@ -302,8 +302,8 @@ public class GameController implements Runnable {
                             firstMove = false;
                         } else {
 
-                            if (skipNextTick) {
-                                skipNextTick = false;
+                            if (skipScoreAdd) {
+                                skipScoreAdd = false;
                             } else {
                                 score.addScore(levelMap.getGoldStars(), levelMap.getLightStars(), levelMap.getRedStars(), levelMap.getBoldStars());
                             }
@@ -346,7 +346,7 @@ public class GameController implements Runnable {
                         view.setMap(levelMap);
                         bobi.init(levelMap);
 
-                        for (int index = 0; index < levelRows; index++) {
+                        for (int index = 0; index < movingHats; index++) {
                             actors[index].init(levelMap);
                         }
 
@@ -361,7 +361,7 @@ public class GameController implements Runnable {
                     int col = bobi.getCol();
                     int row = bobi.getRow();
 
-                    for (int index = 0; index < levelRows; index++) {
+                    for (int index = 0; index < movingHats; index++) {
                         if (actors[index].collectEggs()) {
                             actorRested[index] = true;
                         }
@@ -376,11 +376,11 @@ public class GameController implements Runnable {
                             view.clearActorDirty(index);
                             view.requestPuff();
                             needRedraw = true;
-                            eggsLeft--;
+                            livesLeft--;
                             score.loseLife();
 
-                            if (eggsLeft == 0) {
-                                levelComplete = true;
+                            if (livesLeft == 0) {
+                                gameLost = true;
                             }
                         }
                     }
@@ -397,7 +397,7 @@ public class GameController implements Runnable {
                         }
                     }
 
-                    if (levelComplete) {
+                    if (gameLost) {
                         gameOver();
                     }
 
