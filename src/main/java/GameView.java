@@ -306,10 +306,10 @@ class GameView extends Canvas {
 
         // Runs on every repaint while the game-over message is shown. Record 1 is written only
         // when the score beats it, and records 2 to 5 are written back unchanged.
-        byte[] oldBrScoreOne = recordStorage.readBytes(1);
-        int oldScoreOne = ByteUtil.toInt(oldBrScoreOne);
+        byte[] highScoreBytes = recordStorage.readBytes(1);
+        int highScore = ByteUtil.toInt(highScoreBytes);
 
-        if (oldScoreOne < score) {
+        if (highScore < score) {
             // The other records are read before saveRecords deletes the store; doing it the other
             // way round would lose them.
             recordStorage.saveRecords(ByteUtil.toBytes(score), recordStorage.readBytes(2), recordStorage.readBytes(3), recordStorage.readBytes(4), recordStorage.readBytes(5));
@@ -325,10 +325,10 @@ class GameView extends Canvas {
 
         RecordStorage recordStorage = new RecordStorage();
 
-        byte[] oldBrScoreOne = recordStorage.readBytes(1);
-        int oldScoreOne = ByteUtil.toInt(oldBrScoreOne);
+        byte[] highScoreBytes = recordStorage.readBytes(1);
+        int highScore = ByteUtil.toInt(highScoreBytes);
 
-        if (oldScoreOne < score) {
+        if (highScore < score) {
             recordStorage.saveRecords(ByteUtil.toBytes(score), recordStorage.readBytes(2), recordStorage.readBytes(3), recordStorage.readBytes(4), recordStorage.readBytes(5));
         }
     }
@@ -395,11 +395,11 @@ class GameView extends Canvas {
         g.setColor(GameColor.CHARCOAL.getRgb());
         // An empty or missing store reads as zero bytes, so the score shown is whatever
         // ByteUtil.toInt returns for them.
-        int oldScoreOne = ByteUtil.toInt(recordStorage.readBytes(1));
-        g.drawString("" + oldScoreOne + " " + GameStrings.pointsLabel, centerX + 1, topMargin + 5 * lineHeight + 1, anchorTopCenter);
+        int highScore = ByteUtil.toInt(recordStorage.readBytes(1));
+        g.drawString("" + highScore + " " + GameStrings.pointsLabel, centerX + 1, topMargin + 5 * lineHeight + 1, anchorTopCenter);
 
         g.setColor(GameColor.PURPLE.getRgb());
-        g.drawString("" + oldScoreOne + " " + GameStrings.pointsLabel, centerX, topMargin + 5 * lineHeight, anchorTopCenter);
+        g.drawString("" + highScore + " " + GameStrings.pointsLabel, centerX, topMargin + 5 * lineHeight, anchorTopCenter);
 
         g.setColor(GameColor.CHARCOAL.getRgb());
     }

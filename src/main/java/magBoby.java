@@ -134,9 +134,9 @@ public class magBoby extends MIDlet implements CommandListener {
                 		RecordStorage s = new RecordStorage();
                 		// Record 1 is read and passed back to saveRecords along with four
                 		// big-endian ints: level, score, lives and stars, in that order.
-                		byte[] recordIds = s.readBytes(1);
+                		byte[] highScoreBytes = s.readBytes(1);
                 		
-                		s.saveRecords(recordIds,
+                		s.saveRecords(highScoreBytes,
                 		ByteUtil.toBytes(controller.getCheckpointLevel()),
                 		ByteUtil.toBytes(controller.getSavedScore()),
                 		ByteUtil.toBytes(controller.getSavedLives()),
