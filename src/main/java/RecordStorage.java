@@ -17,10 +17,8 @@ class RecordStorage {
     }
 
     public String readScore() {
-        String s = "";
-
         openStore();
-        s = readFirstRecord();
+        String s = readFirstRecord();
         closeStore();
 
         return s;
@@ -37,14 +35,12 @@ class RecordStorage {
 
     public byte[] readBytes(int i) {
         // Callers get recordSize zero bytes when the store can't be opened or the record is
-        // missing; only the buffer from readRecord is returned.
-        byte[] _return = new byte[recordSize];
-
+        // missing, as readRecord gives them.
         openStore();
-        _return = readRecord(i);
+        byte[] bytes = readRecord(i);
         closeStore();
 
-        return _return;
+        return bytes;
     }
 
     public void saveRecords(byte[] br1, byte[] br2, byte[] br3, byte[] br4, byte[] br5) {
