@@ -48,7 +48,7 @@ public class Bobi
     /// <summary>
     /// Obrázek obláčku se třemi snímky vedle sebe
     /// </summary>
-    private Image spriteSource;
+    private Image puffImage;
     private int puffStep;
     private int puffHeight;
     private GameBoard board;
@@ -58,20 +58,20 @@ public class Bobi
     /// <summary>
     /// Create new Bobi object
     /// </summary>
-    /// <param name="b">Game map</param>
-    /// <param name="d">Cell size</param>
-    /// <param name="h">Vertical offset</param>
-    /// <param name="w">View width</param>
-    /// <param name="hgt">View height</param>
-    public Bobi(GameBoard b, int d, int h, int w, int hgt)
+    /// <param name="board">Game map</param>
+    /// <param name="cellSize">Cell size</param>
+    /// <param name="yOffset">Vertical offset</param>
+    /// <param name="viewWidth">View width</param>
+    /// <param name="viewHeight">View height</param>
+    public Bobi(GameBoard board, int cellSize, int yOffset, int viewWidth, int viewHeight)
     {
-        board = b;
+        this.board = board;
         frames = new Image[frameCount];
         queuedDirection = 0;
-        cellSize = d;
-        yOffset = h;
-        viewWidth=w;
-        viewHeight=hgt;
+        this.cellSize = cellSize;
+        this.yOffset = yOffset;
+        this.viewWidth = viewWidth;
+        this.viewHeight = viewHeight;
         // Načíst sprity
         try {
             String suff = "";
@@ -82,11 +82,11 @@ public class Bobi
                 suff = "Tiny";
                 if (cellSize == 3)
                     suff = "Small";
-                    spriteSource = Image.createImage("/puff" + suff + ".png");
+                    puffImage = Image.createImage("/puff" + suff + ".png");
                     // The puff image holds three frames side by side, so one frame is a third of
                     // its width.
-                    puffStep = spriteSource.getWidth() / 3;
-                    puffHeight = spriteSource.getHeight();
+                    puffStep = puffImage.getWidth() / 3;
+                    puffHeight = puffImage.getHeight();
                     if (cellSize > 4)
                         suff = "Large";
                         for (int i = 0; i < frameCount; i++) {
@@ -345,7 +345,7 @@ public class Bobi
         g.clipRect(0, 0, puffStep, puffHeight);
         for (int x = 0; x < 3; x++)
         {
-            g.drawImage(spriteSource, -x * puffStep, 0, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(puffImage, -x * puffStep, 0, Graphics.TOP | Graphics.LEFT);
         }
         g.translate(-paintX, -(paintY - yOffset));
 

@@ -127,10 +127,10 @@ public class MagicHat {
     /// <summary>
     /// Přesunout se po ploše
     /// </summary>
-    /// <param name="constX">cíl (horizontálně)</param>
-    /// <param name="constY">cíl (vertikálně)</param>
+    /// <param name="targetCol">cíl (horizontálně)</param>
+    /// <param name="targetRow">cíl (vertikálně)</param>
     /// <param name="ghost">duch?</param>
-    void move(int constX, int constY, boolean ghost)
+    void move(int targetCol, int targetRow, boolean ghost)
     {
         // Ghost hat does not optimize anything, it just uses own logic
         if (ghost)
@@ -159,7 +159,7 @@ public class MagicHat {
                 {
                     // Choose how we should move
                     lastCheck = currentCheck;
-                    steer(constX, constY, variant);
+                    steer(targetCol, targetRow, variant);
                 }
             
         }
@@ -435,13 +435,13 @@ public class MagicHat {
     /// Secondly following the target along the shorter distance.
     /// Thirdly choosing a random direction, then the next free one.
     /// </summary>
-    /// <param name="constX">target column</param>
-    /// <param name="constY">target row</param>
+    /// <param name="targetCol">target column</param>
+    /// <param name="targetRow">target row</param>
     /// <param name="mode">movement mode</param>
-    void steer(int constX, int constY, int mode)
+    void steer(int targetCol, int targetRow, int mode)
     {
-        int relativeX = constX - col;
-        int relativeY = constY - row;
+        int relativeX = targetCol - col;
+        int relativeY = targetRow - row;
         // Folow mode
         if (mode == 0)
         {
