@@ -289,7 +289,7 @@ public class Bobi
     /// <param name="g">platno</param>
     protected void drawArea(Graphics g)
     {
-        g.setColor(255, 255, 255);
+        g.setColor(GameColor.WHITE.getRgb());
         int areaW = spriteSize * cellSize;
         g.fillRect(col * cellSize, row * cellSize - yOffset, areaW, areaW);
 

@@ -255,7 +255,7 @@ public class MagicHat {
     void drawArea(Graphics g)
     {
         // Smazat všechno
-        g.setColor(255, 255, 255);
+        g.setColor(GameColor.WHITE.getRgb());
         int areaW = gridSize * cellSize;
         g.fillRect(col * cellSize, row * cellSize - yOffset, areaW, areaW);
         // Nakreslit herní plochu
