@@ -140,19 +140,19 @@ public class GameBoard {
         return result;
     }
 
-    public int getGoldStars() {
+    public int getGoldEggs() {
         return count(4);
     }
 
-    public int getLightStars() {
+    public int getLightEggs() {
         return count(5);
     }
 
-    public int getRedStars() {
+    public int getRedEggs() {
         return count(7);
     }
 
-    public int getBoldStars() {
+    public int getBoldEggs() {
         return count(6);
     }
 

@@ -305,7 +305,7 @@ public class GameController implements Runnable {
                             if (skipScoreAdd) {
                                 skipScoreAdd = false;
                             } else {
-                                score.addScore(levelMap.getGoldStars(), levelMap.getLightStars(), levelMap.getRedStars(), levelMap.getBoldStars());
+                                score.addScore(levelMap.getGoldEggs(), levelMap.getLightEggs(), levelMap.getRedEggs(), levelMap.getBoldEggs());
                             }
 
                             // Checkpoint is taken before currentLevel is increased, so restoreGame
@@ -401,7 +401,7 @@ public class GameController implements Runnable {
                         gameOver();
                     }
 
-                    view.setScore(score.calculateScore(levelMap.getGoldStars(), levelMap.getLightStars(), levelMap.getRedStars(), levelMap.getBoldStars()));
+                    view.setScore(score.calculateScore(levelMap.getGoldEggs(), levelMap.getLightEggs(), levelMap.getRedEggs(), levelMap.getBoldEggs()));
                     view.requestHud();
                     view.setLevel(currentLevel);
                     view.setLives(score.getLives());

@@ -20,10 +20,10 @@ class ScoreKeeper {
         starValue = 0;
     }
 
-    public void addScore(int goldStars, int lightStars, int redStars, int boldStars) {
+    public void addScore(int goldEggs, int lightEggs, int redEggs, int boldEggs) {
         // Gold and bold count 2 points each, light counts 1 and red counts nothing. For example, 3
         // gold, 2 light and 1 bold add 3*2 + 2 + 1*2 = 10.
-        scoreValue = scoreValue + goldStars * 2 + lightStars + boldStars * 2;
+        scoreValue = scoreValue + goldEggs * 2 + lightEggs + boldEggs * 2;
     }
 
     public void loseLife() {
@@ -38,10 +38,10 @@ class ScoreKeeper {
         starValue--;
     }
 
-    public int calculateScore(int goldStars, int lightStars, int redStars, int boldStars) {
+    public int calculateScore(int goldEggs, int lightEggs, int redEggs, int boldEggs) {
         // Gives the score shown on screen without storing it: the banked score, plus the current
         // level, plus 3 points for each unused star.
-        return scoreValue + goldStars * 2 + lightStars + boldStars * 2 + starValue * 3;
+        return scoreValue + goldEggs * 2 + lightEggs + boldEggs * 2 + starValue * 3;
     }
 
     public void setScore(int value) {

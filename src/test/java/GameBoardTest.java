@@ -44,10 +44,10 @@ public class GameBoardTest {
         GameBoard board = PlayTest.map(1);
         board.markCell(10, 10);
         board.markCell(7, 10);
-        int marked = board.getGoldStars();
+        int marked = board.getGoldEggs();
         board.useStar();
-        assertEquals(3, board.getBoldStars());
-        assertEquals(marked - 3, board.getGoldStars());
+        assertEquals(3, board.getBoldEggs());
+        assertEquals(marked - 3, board.getGoldEggs());
         assertEquals(4, board.getTile(11, 11));
         assertEquals(3, board.getTile(2, 11));
     }

@@ -25,7 +25,7 @@ public class PlayTest {
     }
 
     static int eggs(GameBoard board) {
-        return board.getGoldStars() + board.getLightStars() + board.getRedStars() + board.getBoldStars();
+        return board.getGoldEggs() + board.getLightEggs() + board.getRedEggs() + board.getBoldEggs();
     }
 
     @Test
@@ -57,7 +57,7 @@ public class PlayTest {
         phone.newGame();
         GameBoard board = phone.board();
         // A gold egg is worth 2 points.
-        Phone.waitFor(() -> phone.shown("score") == 2 * board.getGoldStars());
+        Phone.waitFor(() -> phone.shown("score") == 2 * board.getGoldEggs());
         int score = phone.shown("score");
         assertTrue(score > 0);
         Phone.waitFor(() -> phone.shown("score") > score);
@@ -120,7 +120,7 @@ public class PlayTest {
         assertEquals(31, phone.stars());
         phone.key(Canvas.FIRE);
         Phone.waitFor(() -> phone.stars() == 30);
-        assertTrue(phone.board().getBoldStars() > 0);
+        assertTrue(phone.board().getBoldEggs() > 0);
         boolean[] ghosts = (boolean[]) Phone.field(phone.view, "actorGhosts");
         while (!ghosts[0]) {
             phone.key(Canvas.FIRE);
